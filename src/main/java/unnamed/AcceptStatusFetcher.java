@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton that posts a request and reports the server's "status" text under the "ACCEPT" tag.
+ */
+public class AcceptStatusFetcher implements ErrorListener, ResponseListener<String> {
+
+    public static final String TAG = "bcv";
+
+    private static AcceptStatusFetcher instance;
+    private static LocalStorage storage;
+    RequestQueue queue;
+    Context context;
+    ResultCallback callback;
+    private String lastRequest = "blank";
+
+    private AcceptStatusFetcher(Context context) {
+        this.context = context;
+        queue = RequestQueueHolder.getInstance(this.context).getQueue();
+    }
+
+    /**
+     * The first context passed is kept; contexts given later are ignored.
+     */
+    public static AcceptStatusFetcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new AcceptStatusFetcher(context);
+            storage = new LocalStorage(context);
+        }
+        return instance;
+    }
+
+    public void request(ResultCallback callback, String url, final Map<String, String> params) {
+        // Each call replaces the callback, so responses still pending from earlier calls go to
+        // this one.
+        this.callback = callback;
+        PostRequest req = new PostRequest(url, params, this, this);
+        if (AppConfig.DEBUG)
+            Log.e(TAG, url.toString() + params.toString());
+        lastRequest = url.toString() + params.toString();
+        req.setRetryPolicy(new RetryPolicy(
+                300000,
+                1,
+                1F
+        ));
+        queue.add(req);
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+
+            // Parsing runs before the text checks, so "", "null" and "[]" all throw here and end
+            // as ERROR.
+            JSONObject res = new JSONObject(response);
+
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+
+                // The value is not used, but getString still requires the "statuscode" key;
+                // without it the response is ERROR.
+                String responseCode = res.getString("statuscode");
+                String responseMessage = res.getString("status");
+                // Reported as "ACCEPT" whatever the status code says.
+                this.callback.onResult("ACCEPT", responseMessage);
+
+            } else {
+                this.callback.onResult("ELSE", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            CrashReporter.report(new Exception(lastRequest +" "+ response));
+            this.callback.onResult("ERROR", "Something wrong happening!!");
+            if (AppConfig.DEBUG)
+                Log.e(TAG, e.toString());
+        }
+
+        if (AppConfig.DEBUG)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            // Without an HTTP response no callback is made; only the crash report runs.
+            if (networkResponse != null && networkResponse.data != null) {
+                String errorMsg = "errorMsg";
+                int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
+                if (errorStatusCode == 404) {
+                    errorMsg = AppConfig.errorNotFound;
+                } else if (errorStatusCode == 500) {
+                    errorMsg = AppConfig.errorServer;
+                } else if (errorStatusCode == 503) {
+                    errorMsg = AppConfig.errorUnavailable;
+                } else if (errorStatusCode == 504) {
+                    errorMsg = AppConfig.errorTimeout;
+                } else {
+                    errorMsg = AppConfig.errorDefault;
+                }
+                callback.onResult("ERROR", errorMsg);
+                if (AppConfig.DEBUG)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult("ERROR", AppConfig.errorDefault);
+        }
+        CrashReporter.report(new Exception(lastRequest +" "+ error.toString()));
+    }
+}

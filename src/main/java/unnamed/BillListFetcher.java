@@ -1,0 +1,136 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that loads bill details from an object with "success" and "data" keys into
+ * SharedData.billItems, reported under the "BILL" tag.
+ */
+public class BillListFetcher implements ErrorListener, ResponseListener<String> {
+
+    public static final String TAG = "bdb";
+
+    private static BillListFetcher instance;
+    private static LocalStorage storage;
+    RequestQueue queue;
+    Context context;
+    ResultCallback callback;
+    private String lastRequest = "blank";
+    List<BillItem> items;
+
+    private BillListFetcher(Context context) {
+        this.context = context;
+        queue = RequestQueueHolder.getInstance(this.context).getQueue();
+    }
+
+    public static BillListFetcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new BillListFetcher(context);
+            storage = new LocalStorage(context);
+        }
+        return instance;
+    }
+
+    public void request(ResultCallback callback, String url, final Map<String, String> params) {
+        // Cleared first so readers see null while the request is pending; on an error or a thrown
+        // parse nothing sets it again.
+        SharedData.billItems = null;
+        // Replaced per call; earlier pending responses are delivered to this callback.
+        this.callback = callback;
+        PostRequest req = new PostRequest(url, params, this, this);
+        if (AppConfig.DEBUG)
+            Log.e(TAG, url.toString() + params.toString());
+        lastRequest = url.toString() + params.toString();
+        req.setRetryPolicy(new RetryPolicy(
+                300000,
+                1,
+                1F
+        ));
+        queue.add(req);
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            items = new ArrayList<BillItem>();
+
+            // For "", "null" or "[]" the callback gets "BILL" with message "null" and billItems
+            // stays null.
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+
+                JSONObject jo = new JSONObject(response);
+                // Compared as text "true"; any other value publishes an empty list and passes that
+                // value as the message.
+                String resultType = jo.getString("success");
+                if (resultType.equals("true")) {
+                    // A missing "data" key or item field throws and ends as ERROR.
+                    JSONArray array = jo.getJSONArray("data");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject obj = array.getJSONObject(i);
+                        // Shadows the field; the list is this.items.
+                        BillItem items = new BillItem();
+                        items.setDueDate(obj.getString("dueDate"));
+                        items.setBillAmount(obj.getString("billAmount"));
+                        items.setStatusMessage(obj.getString("statusMessage"));
+                        items.setAcceptPayment(obj.getString("acceptPayment"));
+                        items.setAcceptPartPay(obj.getString("acceptPartPay"));
+                        items.setMaxBillAmount(obj.getString("maxBillAmount"));
+
+                        this.items.add(items);
+                    }
+                }
+                SharedData.billItems = this.items;
+                this.callback.onResult("BILL", resultType);
+            } else {
+                this.callback.onResult("BILL", "null");
+            }
+
+        } catch (Exception e) {
+            this.callback.onResult("ERROR", "Something wrong happening!!");
+            if (AppConfig.DEBUG)
+                Log.e(TAG, e.toString());
+            CrashReporter.report(new Exception(lastRequest +" "+ response));
+        }
+
+        if (AppConfig.DEBUG)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            // Errors without an HTTP response make no callback; the crash report still runs.
+            if (networkResponse != null && networkResponse.data != null) {
+                String errorMsg = "errorMsg";
+                int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
+                if (errorStatusCode == 404) {
+                    errorMsg = AppConfig.errorNotFound;
+                } else if (errorStatusCode == 500) {
+                    errorMsg = AppConfig.errorServer;
+                } else if (errorStatusCode == 503) {
+                    errorMsg = AppConfig.errorUnavailable;
+                } else if (errorStatusCode == 504) {
+                    errorMsg = AppConfig.errorTimeout;
+                } else {
+                    errorMsg = AppConfig.errorDefault;
+                }
+                callback.onResult("ERROR", errorMsg);
+                if (AppConfig.DEBUG)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult("ERROR", AppConfig.errorDefault);
+        }
+        CrashReporter.report(new Exception(lastRequest +" "+ error.toString()));
+    }
+}

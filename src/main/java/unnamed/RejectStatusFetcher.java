@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton that posts a request and maps the server's "statuscode" to a callback tag.
+ */
+public class RejectStatusFetcher implements ErrorListener, ResponseListener<String> {
+
+    public static final String TAG = "bcw";
+
+    private static RejectStatusFetcher instance;
+    private static LocalStorage storage;
+    RequestQueue queue;
+    Context context;
+    ResultCallback callback;
+    private String lastRequest = "blank";
+
+    private RejectStatusFetcher(Context context) {
+        this.context = context;
+        queue = RequestQueueHolder.getInstance(this.context).getQueue();
+    }
+
+    /**
+     * Only the first context is kept; later arguments are ignored.
+     */
+    public static RejectStatusFetcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new RejectStatusFetcher(context);
+            storage = new LocalStorage(context);
+        }
+        return instance;
+    }
+
+    public void request(ResultCallback callback, String url, final Map<String, String> params) {
+        // Overwritten per call; pending responses from earlier calls reach the latest callback.
+        this.callback = callback;
+        PostRequest req = new PostRequest(url, params, this, this);
+        if (AppConfig.DEBUG)
+            Log.e(TAG, url.toString() + params.toString());
+        lastRequest = url.toString() + params.toString();
+        req.setRetryPolicy(new RetryPolicy(
+                300000,
+                1,
+                1F
+        ));
+        queue.add(req);
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+
+            // Parsed before the text checks, so "", "null" and "[]" throw and are reported as
+            // ERROR.
+            JSONObject res = new JSONObject(response);
+
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+
+                String responseCode = res.getString("statuscode");
+                String responseMessage = res.getString("status");
+
+                // Case-sensitive: "SUCCESS" becomes tag "REJECT", "FAILED" keeps its own tag, and
+                // e.g. "success" falls to the last branch with a generic message.
+                if (responseCode.equals("SUCCESS")) {
+                    this.callback.onResult("REJECT", responseMessage);
+                } else if (responseCode.equals("FAILED")) {
+                    this.callback.onResult(responseCode, responseMessage);
+                } else {
+                    // Unknown codes are passed through unchanged as the tag.
+                    this.callback.onResult(responseCode, "Server not Responding!");
+                }
+
+            } else {
+                this.callback.onResult("ELSE", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            this.callback.onResult("ERROR", "Something wrong happening!!");
+            if (AppConfig.DEBUG)
+                Log.e(TAG, e.toString());
+            CrashReporter.report(new Exception(lastRequest +" "+ response));
+        }
+
+        if (AppConfig.DEBUG)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            // An error with no HTTP response produces no callback, only the crash report.
+            if (networkResponse != null && networkResponse.data != null) {
+                String errorMsg = "errorMsg";
+                int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
+                if (errorStatusCode == 404) {
+                    errorMsg = AppConfig.errorNotFound;
+                } else if (errorStatusCode == 500) {
+                    errorMsg = AppConfig.errorServer;
+                } else if (errorStatusCode == 503) {
+                    errorMsg = AppConfig.errorUnavailable;
+                } else if (errorStatusCode == 504) {
+                    errorMsg = AppConfig.errorTimeout;
+                } else {
+                    errorMsg = AppConfig.errorDefault;
+                }
+                callback.onResult("ERROR", errorMsg);
+                if (AppConfig.DEBUG)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult("ERROR", AppConfig.errorDefault);
+        }
+        // Runs for every error, mapped or not.
+        CrashReporter.report(new Exception(lastRequest +" "+ error.toString()));
+    }
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton that posts a request and forwards the server's "statuscode" as the callback tag.
+ */
+public class StatusFetcher implements ErrorListener, ResponseListener<String> {
+
+    public static final String TAG = "bcy";
+
+    private static StatusFetcher instance;
+    private static LocalStorage storage;
+    RequestQueue queue;
+    Context context;
+    ResultCallback callback;
+    private String lastRequest = "blank";
+
+    private StatusFetcher(Context context) {
+        this.context = context;
+        queue = RequestQueueHolder.getInstance(this.context).getQueue();
+    }
+
+    /**
+     * The context from the first call is the only one kept.
+     */
+    public static StatusFetcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatusFetcher(context);
+            storage = new LocalStorage(context);
+        }
+        return instance;
+    }
+
+    public void request(ResultCallback callback, String url, final Map<String, String> params) {
+        // Replaced per request; responses pending from earlier requests reach the newest callback.
+        this.callback = callback;
+        PostRequest req = new PostRequest(url, params, this, this);
+        if (AppConfig.DEBUG)
+            Log.e(TAG, url.toString() + params.toString());
+        lastRequest = url.toString() + params.toString();
+        req.setRetryPolicy(new RetryPolicy(
+                300000,
+                1,
+                1F
+        ));
+        queue.add(req);
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+
+            // Parsing comes first, so "", "null" and "[]" throw here and are reported as ERROR.
+            JSONObject res = new JSONObject(response);
+
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+
+                String responseCode = res.getString("statuscode");
+                String responseMessage = res.getString("status");
+
+                // SUCCESS and FAILED pass the server message through; any other code, matched
+                // case-sensitively, keeps its tag but gets a generic message.
+                if (responseCode.equals("SUCCESS")) {
+                    this.callback.onResult(responseCode, responseMessage);
+                } else if (responseCode.equals("FAILED")) {
+                    this.callback.onResult(responseCode, responseMessage);
+                } else {
+                    // For example statuscode "PENDING" gives tag "PENDING" with "Server not
+                    // Responding!".
+                    this.callback.onResult(responseCode, "Server not Responding!");
+                }
+
+            } else {
+                this.callback.onResult("ELSE", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            this.callback.onResult("ERROR", "Something wrong happening!!");
+            if (AppConfig.DEBUG)
+                Log.e(TAG, e.toString());
+            CrashReporter.report(new Exception(lastRequest +" "+ response));
+        }
+
+        if (AppConfig.DEBUG)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            // Errors lacking an HTTP response trigger no callback; only the crash report runs.
+            if (networkResponse != null && networkResponse.data != null) {
+                String errorMsg = "errorMsg";
+                // networkResponse is non-null here, so this is always its status code.
+                int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
+                if (errorStatusCode == 404) {
+                    errorMsg = AppConfig.errorNotFound;
+                } else if (errorStatusCode == 500) {
+                    errorMsg = AppConfig.errorServer;
+                } else if (errorStatusCode == 503) {
+                    errorMsg = AppConfig.errorUnavailable;
+                } else if (errorStatusCode == 504) {
+                    errorMsg = AppConfig.errorTimeout;
+                } else {
+                    errorMsg = AppConfig.errorDefault;
+                }
+                callback.onResult("ERROR", errorMsg);
+                if (AppConfig.DEBUG)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult("ERROR", AppConfig.errorDefault);
+        }
+        CrashReporter.report(new Exception(lastRequest +" "+ error.toString()));
+    }
+}

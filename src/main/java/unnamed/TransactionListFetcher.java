@@ -1,0 +1,137 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that posts a request and stores the returned transaction array in
+ * SharedData.transactionItems.
+ */
+public class TransactionListFetcher implements ErrorListener, ResponseListener<String> {
+
+    public static final String TAG = "bcu";
+
+    private static TransactionListFetcher instance;
+    private static LocalStorage storage;
+    RequestQueue queue;
+    Context context;
+    ResultCallback callback;
+    private String lastRequest = "blank";
+    List<TransactionItem> items;
+
+    private TransactionListFetcher(Context context) {
+        this.context = context;
+        queue = RequestQueueHolder.getInstance(this.context).getQueue();
+    }
+
+    /**
+     * Only the first caller's context is used; contexts passed later are ignored.
+     */
+    public static TransactionListFetcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new TransactionListFetcher(context);
+            storage = new LocalStorage(context);
+        }
+        return instance;
+    }
+
+    public void request(ResultCallback callback, String url, final Map<String, String> params) {
+        // Replaced on every call, so a response still pending for an earlier request reaches the
+        // newest callback.
+        this.callback = callback;
+        PostRequest req = new PostRequest(url, params, this, this);
+        if (AppConfig.DEBUG)
+            Log.e(TAG, url.toString() + params.toString());
+        // Used only by crash reports to show which request failed.
+        lastRequest = url.toString() + params.toString();
+        req.setRetryPolicy(new RetryPolicy(
+                300000,
+                1,
+                1F
+        ));
+        queue.add(req);
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            items = new ArrayList<TransactionItem>();
+
+            // Checked as raw text: "[]" gives "No Record Found!", while "[ ]" parses to an empty
+            // array and is reported as "TRANS".
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONArray array = new JSONArray(response);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject objAgentDetails = array.getJSONObject(i);
+                    // This local shadows the field, hence this.items below.
+                    TransactionItem items = new TransactionItem();
+                    // getString throws on a missing key, turning the whole response into ERROR.
+                    items.setProviderName(objAgentDetails.getString("providername"));
+                    items.setMn(objAgentDetails.getString("mn"));
+                    items.setAmt(objAgentDetails.getString("amt"));
+                    items.setOpTranId(objAgentDetails.getString("optranid"));
+                    items.setStatus(objAgentDetails.getString("status"));
+                    items.setTimestamp(objAgentDetails.getString("timestamp"));
+                    items.setRefundRequest(objAgentDetails.getString("isrefundrequest"));
+                    items.setRefundProcessed(objAgentDetails.getString("isrefundprocessed"));
+                    items.setReqId(objAgentDetails.getString("reqid"));
+                    items.setTranId(objAgentDetails.getString("tranid"));
+                    this.items.add(items);
+                }
+
+                // Assigned only after every element parsed, so a failure part way keeps the
+                // previous shared list.
+                SharedData.transactionItems = this.items;
+                this.callback.onResult("TRANS", "Transaction Load");
+            } else {
+                this.callback.onResult("ELSE", "No Record Found!");
+            }
+        } catch (Exception e) {
+            this.callback.onResult("ERROR", "Something wrong happening!!");
+            CrashReporter.report(new Exception(lastRequest +" "+ response));
+            if (AppConfig.DEBUG)
+                Log.e(TAG, e.toString());
+        }
+
+        if (AppConfig.DEBUG)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            // Errors without an HTTP response get no callback, only the crash report below.
+            if (networkResponse != null && networkResponse.data != null) {
+                String errorMsg = "errorMsg";
+                int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
+                if (errorStatusCode == 404) {
+                    errorMsg = AppConfig.errorNotFound;
+                } else if (errorStatusCode == 500) {
+                    errorMsg = AppConfig.errorServer;
+                } else if (errorStatusCode == 503) {
+                    errorMsg = AppConfig.errorUnavailable;
+                } else if (errorStatusCode == 504) {
+                    errorMsg = AppConfig.errorTimeout;
+                } else {
+                    errorMsg = AppConfig.errorDefault;
+                }
+                callback.onResult("ERROR", errorMsg);
+                if (AppConfig.DEBUG)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult("ERROR", AppConfig.errorDefault);
+        }
+        // Reported for every error, whether or not a callback was made.
+        CrashReporter.report(new Exception(lastRequest +" "+ error.toString()));
+    }
+}

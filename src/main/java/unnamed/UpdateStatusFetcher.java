@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton that posts a request and reports a SUCCESS status under the "UPDATE" tag.
+ */
+public class UpdateStatusFetcher implements ErrorListener, ResponseListener<String> {
+
+    public static final String TAG = "bda";
+
+    private static UpdateStatusFetcher instance;
+    private static LocalStorage storage;
+    RequestQueue queue;
+    Context context;
+    ResultCallback callback;
+    private String lastRequest = "blank";
+
+    private UpdateStatusFetcher(Context context) {
+        this.context = context;
+        queue = RequestQueueHolder.getInstance(this.context).getQueue();
+    }
+
+    /**
+     * Keeps the context of the first call only.
+     */
+    public static UpdateStatusFetcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new UpdateStatusFetcher(context);
+            storage = new LocalStorage(context);
+        }
+        return instance;
+    }
+
+    public void request(ResultCallback callback, String url, final Map<String, String> params) {
+        // The callback field follows the latest call, so pending earlier responses land there.
+        this.callback = callback;
+        PostRequest req = new PostRequest(url, params, this, this);
+        if (AppConfig.DEBUG)
+            Log.e(TAG, url.toString() + params.toString());
+        lastRequest = url.toString() + params.toString();
+        req.setRetryPolicy(new RetryPolicy(
+                300000,
+                1,
+                1F
+        ));
+        queue.add(req);
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+
+            // The body must be a JSON object; "", "null" and "[]" throw before the checks below
+            // and end as ERROR.
+            JSONObject res = new JSONObject(response);
+
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+
+                // Both keys are required; a missing one is reported as ERROR.
+                String responseCode = res.getString("statuscode");
+                String responseMessage = res.getString("status");
+
+                // Exact, case-sensitive match: "SUCCESS" maps to "UPDATE", "FAILED" stays
+                // "FAILED", anything else keeps its code with "Server not Responding!".
+                if (responseCode.equals("SUCCESS")) {
+                    this.callback.onResult("UPDATE", responseMessage);
+                } else if (responseCode.equals("FAILED")) {
+                    this.callback.onResult(responseCode, responseMessage);
+                } else {
+                    this.callback.onResult(responseCode, "Server not Responding!");
+                }
+
+            } else {
+                this.callback.onResult("ELSE", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            this.callback.onResult("ERROR", "Something wrong happening!!");
+            if (AppConfig.DEBUG)
+                Log.e(TAG, e.toString());
+            CrashReporter.report(new Exception(lastRequest +" "+ response));
+        }
+
+        if (AppConfig.DEBUG)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            // No HTTP response means no callback, only the crash report.
+            if (networkResponse != null && networkResponse.data != null) {
+                String errorMsg = "errorMsg";
+                int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
+                if (errorStatusCode == 404) {
+                    errorMsg = AppConfig.errorNotFound;
+                } else if (errorStatusCode == 500) {
+                    errorMsg = AppConfig.errorServer;
+                } else if (errorStatusCode == 503) {
+                    errorMsg = AppConfig.errorUnavailable;
+                } else if (errorStatusCode == 504) {
+                    errorMsg = AppConfig.errorTimeout;
+                } else {
+                    errorMsg = AppConfig.errorDefault;
+                }
+                callback.onResult("ERROR", errorMsg);
+                if (AppConfig.DEBUG)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult("ERROR", AppConfig.errorDefault);
+        }
+        // Sent for every error, including ones already passed to the callback.
+        CrashReporter.report(new Exception(lastRequest +" "+ error.toString()));
+    }
+}

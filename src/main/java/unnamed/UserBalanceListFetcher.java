@@ -1,0 +1,134 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that loads a user array (username, name, balance, userid) into SharedData.userItems
+ * under the "USER" tag.
+ */
+public class UserBalanceListFetcher implements ErrorListener, ResponseListener<String> {
+
+    public static final String TAG = "bcz";
+
+    private static UserBalanceListFetcher instance;
+    private static LocalStorage storage;
+    RequestQueue queue;
+    Context context;
+    ResultCallback callback;
+    List<UserItem> items;
+    private String lastRequest = "blank";
+
+
+    private UserBalanceListFetcher(Context context) {
+        this.context = context;
+        queue = RequestQueueHolder.getInstance(this.context).getQueue();
+    }
+
+    /**
+     * First context wins; later ones are ignored.
+     */
+    public static UserBalanceListFetcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new UserBalanceListFetcher(context);
+            storage = new LocalStorage(context);
+        }
+        return instance;
+    }
+
+    public void request(ResultCallback callback, String url, final Map<String, String> params) {
+        // Replaced on each call, so an earlier pending response goes to the newest callback.
+        this.callback = callback;
+        PostRequest req = new PostRequest(url, params, this, this);
+        if (AppConfig.DEBUG)
+            Log.e(TAG, url.toString() + params.toString());
+        lastRequest = url.toString() + params.toString();
+        req.setRetryPolicy(new RetryPolicy(
+                300000,
+                1,
+                1F
+        ));
+        queue.add(req);
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // Cleared before the text check, so the field is an empty list even when nothing is
+            // published.
+            items = new ArrayList<UserItem>();
+
+            // Unlike UserListFetcher, an empty result is reported as "Server not Responding!"; "[
+            // ]" still parses to an empty list reported as "USER".
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONArray array = new JSONArray(response);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject objAgentDetails = array.getJSONObject(i);
+                    // This local shadows the field, hence this.items.
+                    UserItem items = new UserItem();
+                    items.setUsername(objAgentDetails.getString("username"));
+                    items.setName(objAgentDetails.getString("name"));
+                    items.setBalance(objAgentDetails.getString("balance"));
+                    // dmrbalance is never set on these items.
+                    items.setUserId(objAgentDetails.getString("userid"));
+
+                    this.items.add(items);
+                }
+
+                // Shares this field with UserListFetcher; the later response overwrites the other.
+                // A parse failure leaves it unchanged.
+                SharedData.userItems = this.items;
+
+                this.callback.onResult("USER", "Load");
+            } else {
+                this.callback.onResult("ELSE", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            this.callback.onResult("ERROR", "Something wrong happening!!");
+            CrashReporter.report(new Exception(lastRequest +" "+ response));
+            if (AppConfig.DEBUG)
+                Log.e(TAG, e.toString());
+        }
+
+        if (AppConfig.DEBUG)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            // No callback for errors without an HTTP response; the crash report is still sent.
+            if (networkResponse != null && networkResponse.data != null) {
+                String errorMsg = "errorMsg";
+                int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
+                if (errorStatusCode == 404) {
+                    errorMsg = AppConfig.errorNotFound;
+                } else if (errorStatusCode == 500) {
+                    errorMsg = AppConfig.errorServer;
+                } else if (errorStatusCode == 503) {
+                    errorMsg = AppConfig.errorUnavailable;
+                } else if (errorStatusCode == 504) {
+                    errorMsg = AppConfig.errorTimeout;
+                } else {
+                    errorMsg = AppConfig.errorDefault;
+                }
+                callback.onResult("ERROR", errorMsg);
+
+                if (AppConfig.DEBUG)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult("ERROR", AppConfig.errorDefault);
+        }
+        CrashReporter.report(new Exception(lastRequest +" "+ error.toString()));
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that loads a JSON array of users into SharedData.userItems, reported under the "USER"
+ * tag.
+ */
+public class UserListFetcher implements ErrorListener, ResponseListener<String> {
+
+    public static final String TAG = "bcx";
+
+    private static UserListFetcher instance;
+    private static LocalStorage storage;
+    RequestQueue queue;
+    Context context;
+    ResultCallback callback;
+    private String lastRequest = "blank";
+    List<UserItem> items;
+
+    private UserListFetcher(Context context) {
+        this.context = context;
+        queue = RequestQueueHolder.getInstance(this.context).getQueue();
+    }
+
+    /**
+     * Keeps the first context; contexts given later are ignored.
+     */
+    public static UserListFetcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new UserListFetcher(context);
+            storage = new LocalStorage(context);
+        }
+        return instance;
+    }
+
+    public void request(ResultCallback callback, String url, final Map<String, String> params) {
+        // Each request replaces the callback, so earlier pending responses are delivered to the
+        // newest one.
+        this.callback = callback;
+        PostRequest req = new PostRequest(url, params, this, this);
+        if (AppConfig.DEBUG)
+            Log.e(TAG, url.toString() + params.toString());
+        lastRequest = url.toString() + params.toString();
+        req.setRetryPolicy(new RetryPolicy(
+                300000,
+                1,
+                1F
+        ));
+        queue.add(req);
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // Reset before the text check, so an empty response still leaves the field as an empty
+            // list.
+            items = new ArrayList<UserItem>();
+
+            // Only "[]" exactly gives "No Record Found!"; a spaced form like "[ ]" parses to an
+            // empty list reported as "USER".
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONArray array = new JSONArray(response);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject objAgentDetails = array.getJSONObject(i);
+                    // Shadows the field; the list is reached as this.items.
+                    UserItem items = new UserItem();
+                    items.setUsername(objAgentDetails.getString("username"));
+                    items.setName(objAgentDetails.getString("name"));
+                    items.setBalance(objAgentDetails.getString("balance"));
+                    // Every key, "dmrbalance" included, is required; a missing one sends the
+                    // response to ERROR.
+                    items.setDmrBalance(objAgentDetails.getString("dmrbalance"));
+                    items.setUserId(objAgentDetails.getString("userid"));
+
+                    this.items.add(items);
+                }
+
+                // Set only after all elements parsed. UserBalanceListFetcher writes the same
+                // field, so the later response wins.
+                SharedData.userItems = this.items;
+
+                this.callback.onResult("USER", "Load");
+            } else {
+                this.callback.onResult("ELSE", "No Record Found!");
+            }
+        } catch (Exception e) {
+            this.callback.onResult("ERROR", "Something wrong happening!!");
+            if (AppConfig.DEBUG)
+                Log.e(TAG, e.toString());
+            CrashReporter.report(new Exception(lastRequest +" "+ response));
+        }
+
+        if (AppConfig.DEBUG)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            // No callback when the error carries no HTTP response; the crash report is still sent.
+            if (networkResponse != null && networkResponse.data != null) {
+                String errorMsg = "errorMsg";
+                int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
+                if (errorStatusCode == 404) {
+                    errorMsg = AppConfig.errorNotFound;
+                } else if (errorStatusCode == 500) {
+                    errorMsg = AppConfig.errorServer;
+                } else if (errorStatusCode == 503) {
+                    errorMsg = AppConfig.errorUnavailable;
+                } else if (errorStatusCode == 504) {
+                    errorMsg = AppConfig.errorTimeout;
+                } else {
+                    errorMsg = AppConfig.errorDefault;
+                }
+                callback.onResult("ERROR", errorMsg);
+
+                if (AppConfig.DEBUG)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult("ERROR", AppConfig.errorDefault);
+        }
+        CrashReporter.report(new Exception(lastRequest +" "+ error.toString()));
+    }
+}
