@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -10,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Singleton that posts a request and maps the server's "statuscode" to a callback tag.
  */
-public class RejectStatusFetcher implements ErrorListener, ResponseListener<String> {
+public class RejectStatusFetcher implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "bcw";
 
@@ -23,7 +29,7 @@ public class RejectStatusFetcher implements ErrorListener, ResponseListener<Stri
 
     private RejectStatusFetcher(Context context) {
         this.context = context;
-        queue = RequestQueueHolder.getInstance(this.context).getQueue();
+        queue = RequestQueueHolder.getInstance(this.context).getRequestQueue();
     }
 
     /**
@@ -44,7 +50,7 @@ public class RejectStatusFetcher implements ErrorListener, ResponseListener<Stri
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
-        req.setRetryPolicy(new RetryPolicy(
+        req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1F
@@ -83,7 +89,7 @@ public class RejectStatusFetcher implements ErrorListener, ResponseListener<Stri
             this.callback.onResult("ERROR", "Something wrong happening!!");
             if (AppConfig.DEBUG)
                 Log.e(TAG, e.toString());
-            CrashReporter.report(new Exception(lastRequest +" "+ response));
+            CrashReporter.logException(new Exception(lastRequest +" "+ response));
         }
 
         if (AppConfig.DEBUG)
@@ -99,15 +105,15 @@ public class RejectStatusFetcher implements ErrorListener, ResponseListener<Stri
                 String errorMsg = "errorMsg";
                 int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
                 if (errorStatusCode == 404) {
-                    errorMsg = AppConfig.errorNotFound;
+                    errorMsg = AppConfig.NOT_FOUND_MESSAGE;
                 } else if (errorStatusCode == 500) {
-                    errorMsg = AppConfig.errorServer;
+                    errorMsg = AppConfig.SERVER_ERROR_MESSAGE;
                 } else if (errorStatusCode == 503) {
-                    errorMsg = AppConfig.errorUnavailable;
+                    errorMsg = AppConfig.SERVICE_UNAVAILABLE_MESSAGE;
                 } else if (errorStatusCode == 504) {
-                    errorMsg = AppConfig.errorTimeout;
+                    errorMsg = AppConfig.TIMEOUT_MESSAGE;
                 } else {
-                    errorMsg = AppConfig.errorDefault;
+                    errorMsg = AppConfig.DEFAULT_ERROR_MESSAGE;
                 }
                 callback.onResult("ERROR", errorMsg);
                 if (AppConfig.DEBUG)
@@ -115,9 +121,9 @@ public class RejectStatusFetcher implements ErrorListener, ResponseListener<Stri
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResult("ERROR", AppConfig.errorDefault);
+            callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
         }
         // Runs for every error, mapped or not.
-        CrashReporter.report(new Exception(lastRequest +" "+ error.toString()));
+        CrashReporter.logException(new Exception(lastRequest +" "+ error.toString()));
     }
 }

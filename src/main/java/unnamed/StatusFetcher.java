@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -10,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Singleton that posts a request and forwards the server's "statuscode" as the callback tag.
  */
-public class StatusFetcher implements ErrorListener, ResponseListener<String> {
+public class StatusFetcher implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "bcy";
 
@@ -23,7 +29,7 @@ public class StatusFetcher implements ErrorListener, ResponseListener<String> {
 
     private StatusFetcher(Context context) {
         this.context = context;
-        queue = RequestQueueHolder.getInstance(this.context).getQueue();
+        queue = RequestQueueHolder.getInstance(this.context).getRequestQueue();
     }
 
     /**
@@ -44,7 +50,7 @@ public class StatusFetcher implements ErrorListener, ResponseListener<String> {
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
-        req.setRetryPolicy(new RetryPolicy(
+        req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1F
@@ -83,7 +89,7 @@ public class StatusFetcher implements ErrorListener, ResponseListener<String> {
             this.callback.onResult("ERROR", "Something wrong happening!!");
             if (AppConfig.DEBUG)
                 Log.e(TAG, e.toString());
-            CrashReporter.report(new Exception(lastRequest +" "+ response));
+            CrashReporter.logException(new Exception(lastRequest +" "+ response));
         }
 
         if (AppConfig.DEBUG)
@@ -100,15 +106,15 @@ public class StatusFetcher implements ErrorListener, ResponseListener<String> {
                 // networkResponse is non-null here, so this is always its status code.
                 int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
                 if (errorStatusCode == 404) {
-                    errorMsg = AppConfig.errorNotFound;
+                    errorMsg = AppConfig.NOT_FOUND_MESSAGE;
                 } else if (errorStatusCode == 500) {
-                    errorMsg = AppConfig.errorServer;
+                    errorMsg = AppConfig.SERVER_ERROR_MESSAGE;
                 } else if (errorStatusCode == 503) {
-                    errorMsg = AppConfig.errorUnavailable;
+                    errorMsg = AppConfig.SERVICE_UNAVAILABLE_MESSAGE;
                 } else if (errorStatusCode == 504) {
-                    errorMsg = AppConfig.errorTimeout;
+                    errorMsg = AppConfig.TIMEOUT_MESSAGE;
                 } else {
-                    errorMsg = AppConfig.errorDefault;
+                    errorMsg = AppConfig.DEFAULT_ERROR_MESSAGE;
                 }
                 callback.onResult("ERROR", errorMsg);
                 if (AppConfig.DEBUG)
@@ -116,8 +122,8 @@ public class StatusFetcher implements ErrorListener, ResponseListener<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResult("ERROR", AppConfig.errorDefault);
+            callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
         }
-        CrashReporter.report(new Exception(lastRequest +" "+ error.toString()));
+        CrashReporter.logException(new Exception(lastRequest +" "+ error.toString()));
     }
 }

@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +20,7 @@ import org.json.JSONObject;
  * Singleton that posts a request and stores the returned transaction array in
  * SharedData.transactionItems.
  */
-public class TransactionListFetcher implements ErrorListener, ResponseListener<String> {
+public class TransactionListFetcher implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "bcu";
 
@@ -28,7 +34,7 @@ public class TransactionListFetcher implements ErrorListener, ResponseListener<S
 
     private TransactionListFetcher(Context context) {
         this.context = context;
-        queue = RequestQueueHolder.getInstance(this.context).getQueue();
+        queue = RequestQueueHolder.getInstance(this.context).getRequestQueue();
     }
 
     /**
@@ -51,7 +57,7 @@ public class TransactionListFetcher implements ErrorListener, ResponseListener<S
             Log.e(TAG, url.toString() + params.toString());
         // Used only by crash reports to show which request failed.
         lastRequest = url.toString() + params.toString();
-        req.setRetryPolicy(new RetryPolicy(
+        req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1F
@@ -95,7 +101,7 @@ public class TransactionListFetcher implements ErrorListener, ResponseListener<S
             }
         } catch (Exception e) {
             this.callback.onResult("ERROR", "Something wrong happening!!");
-            CrashReporter.report(new Exception(lastRequest +" "+ response));
+            CrashReporter.logException(new Exception(lastRequest +" "+ response));
             if (AppConfig.DEBUG)
                 Log.e(TAG, e.toString());
         }
@@ -113,15 +119,15 @@ public class TransactionListFetcher implements ErrorListener, ResponseListener<S
                 String errorMsg = "errorMsg";
                 int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
                 if (errorStatusCode == 404) {
-                    errorMsg = AppConfig.errorNotFound;
+                    errorMsg = AppConfig.NOT_FOUND_MESSAGE;
                 } else if (errorStatusCode == 500) {
-                    errorMsg = AppConfig.errorServer;
+                    errorMsg = AppConfig.SERVER_ERROR_MESSAGE;
                 } else if (errorStatusCode == 503) {
-                    errorMsg = AppConfig.errorUnavailable;
+                    errorMsg = AppConfig.SERVICE_UNAVAILABLE_MESSAGE;
                 } else if (errorStatusCode == 504) {
-                    errorMsg = AppConfig.errorTimeout;
+                    errorMsg = AppConfig.TIMEOUT_MESSAGE;
                 } else {
-                    errorMsg = AppConfig.errorDefault;
+                    errorMsg = AppConfig.DEFAULT_ERROR_MESSAGE;
                 }
                 callback.onResult("ERROR", errorMsg);
                 if (AppConfig.DEBUG)
@@ -129,9 +135,9 @@ public class TransactionListFetcher implements ErrorListener, ResponseListener<S
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResult("ERROR", AppConfig.errorDefault);
+            callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
         }
         // Reported for every error, whether or not a callback was made.
-        CrashReporter.report(new Exception(lastRequest +" "+ error.toString()));
+        CrashReporter.logException(new Exception(lastRequest +" "+ error.toString()));
     }
 }

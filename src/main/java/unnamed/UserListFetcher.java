@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +20,7 @@ import org.json.JSONObject;
  * Singleton that loads a JSON array of users into SharedData.userItems, reported under the "USER"
  * tag.
  */
-public class UserListFetcher implements ErrorListener, ResponseListener<String> {
+public class UserListFetcher implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "bcx";
 
@@ -28,7 +34,7 @@ public class UserListFetcher implements ErrorListener, ResponseListener<String> 
 
     private UserListFetcher(Context context) {
         this.context = context;
-        queue = RequestQueueHolder.getInstance(this.context).getQueue();
+        queue = RequestQueueHolder.getInstance(this.context).getRequestQueue();
     }
 
     /**
@@ -50,7 +56,7 @@ public class UserListFetcher implements ErrorListener, ResponseListener<String> 
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
-        req.setRetryPolicy(new RetryPolicy(
+        req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1F
@@ -96,7 +102,7 @@ public class UserListFetcher implements ErrorListener, ResponseListener<String> 
             this.callback.onResult("ERROR", "Something wrong happening!!");
             if (AppConfig.DEBUG)
                 Log.e(TAG, e.toString());
-            CrashReporter.report(new Exception(lastRequest +" "+ response));
+            CrashReporter.logException(new Exception(lastRequest +" "+ response));
         }
 
         if (AppConfig.DEBUG)
@@ -112,15 +118,15 @@ public class UserListFetcher implements ErrorListener, ResponseListener<String> 
                 String errorMsg = "errorMsg";
                 int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
                 if (errorStatusCode == 404) {
-                    errorMsg = AppConfig.errorNotFound;
+                    errorMsg = AppConfig.NOT_FOUND_MESSAGE;
                 } else if (errorStatusCode == 500) {
-                    errorMsg = AppConfig.errorServer;
+                    errorMsg = AppConfig.SERVER_ERROR_MESSAGE;
                 } else if (errorStatusCode == 503) {
-                    errorMsg = AppConfig.errorUnavailable;
+                    errorMsg = AppConfig.SERVICE_UNAVAILABLE_MESSAGE;
                 } else if (errorStatusCode == 504) {
-                    errorMsg = AppConfig.errorTimeout;
+                    errorMsg = AppConfig.TIMEOUT_MESSAGE;
                 } else {
-                    errorMsg = AppConfig.errorDefault;
+                    errorMsg = AppConfig.DEFAULT_ERROR_MESSAGE;
                 }
                 callback.onResult("ERROR", errorMsg);
 
@@ -129,8 +135,8 @@ public class UserListFetcher implements ErrorListener, ResponseListener<String> 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResult("ERROR", AppConfig.errorDefault);
+            callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
         }
-        CrashReporter.report(new Exception(lastRequest +" "+ error.toString()));
+        CrashReporter.logException(new Exception(lastRequest +" "+ error.toString()));
     }
 }
