@@ -44,10 +44,11 @@ public class AcceptStatusFetcher implements Response.ErrorListener, Response.Lis
     }
 
     public void request(ResultCallback callback, String url, final Map<String, String> params) {
-        // Each call replaces the callback, so responses still pending from earlier calls go to
-        // this one.
+        // Each response reaches the callback of the request that asked for it.
         this.callback = callback;
-        PostRequest req = new PostRequest(url, params, this, this);
+        PostRequest req = new PostRequest(url, params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
@@ -63,11 +64,8 @@ public class AcceptStatusFetcher implements Response.ErrorListener, Response.Lis
     public void onResponse(String response) {
         try {
 
-            // Parsing runs before the text checks, so "", "null" and "[]" all throw here and end
-            // as ERROR.
-            JSONObject res = new JSONObject(response);
-
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject res = new JSONObject(response);
 
                 // The value is not used, but getString still requires the "statuscode" key;
                 // without it the response is ERROR.
@@ -94,7 +92,7 @@ public class AcceptStatusFetcher implements Response.ErrorListener, Response.Lis
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without an HTTP response no callback is made; only the crash report runs.
+            // Without an HTTP response the caller gets the default message.
             if (networkResponse != null && networkResponse.data != null) {
                 String errorMsg = "errorMsg";
                 int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
@@ -112,6 +110,8 @@ public class AcceptStatusFetcher implements Response.ErrorListener, Response.Lis
                 callback.onResult("ERROR", errorMsg);
                 if (AppConfig.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

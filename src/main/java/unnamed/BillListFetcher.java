@@ -49,9 +49,11 @@ public class BillListFetcher implements Response.ErrorListener, Response.Listene
         // Cleared first so readers see null while the request is pending; on an error or a thrown
         // parse nothing sets it again.
         SharedData.billItems = null;
-        // Replaced per call; earlier pending responses are delivered to this callback.
+        // Each response reaches the callback of the request that asked for it.
         this.callback = callback;
-        PostRequest req = new PostRequest(url, params, this, this);
+        PostRequest req = new PostRequest(url, params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
@@ -114,7 +116,7 @@ public class BillListFetcher implements Response.ErrorListener, Response.Listene
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors without an HTTP response make no callback; the crash report still runs.
+            // Without an HTTP response the caller gets the default message.
             if (networkResponse != null && networkResponse.data != null) {
                 String errorMsg = "errorMsg";
                 int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
@@ -132,6 +134,8 @@ public class BillListFetcher implements Response.ErrorListener, Response.Listene
                 callback.onResult("ERROR", errorMsg);
                 if (AppConfig.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -48,12 +48,13 @@ public class HistoryListHandler implements Response.ErrorListener, Response.List
     }
 
     /**
-     * The stored callback is replaced on each call, so only the latest caller is notified.
+     * Each response reaches the callback of the request that asked for it.
      */
     public void  request(ResultCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
-        PostRequest request = new PostRequest(url, params, HistoryListHandler.this,
-                HistoryListHandler.this);
+        PostRequest request = new PostRequest(url, params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
 
         if (AppConfig.DEBUG){
             Log.e(TAG, url.toString() + params.toString());
@@ -134,12 +135,14 @@ public class HistoryListHandler implements Response.ErrorListener, Response.List
                 if (AppConfig.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
         }
-        // Logged for every error response, even one that made no callback.
+        // Logged for every error response.
         CrashReporter.logException(new Exception(requestDescription + " " + error.toString()));
     }
 }

@@ -44,18 +44,20 @@ public class LoginHandler implements Response.ErrorListener, Response.Listener<S
     }
 
     /**
-     * Replaces the stored callback, so only the latest login caller is notified.
+     * Each response reaches the callback of the request that asked for it.
      */
     public void  request(ResultCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
-        PostRequest request = new PostRequest(url, params, LoginHandler.this,
-                LoginHandler.this);
+        PostRequest request = new PostRequest(url, params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
 
         if (AppConfig.DEBUG){
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        requestDescription = url.toString() + params.toString();
+        // The params hold the password, so crash reports name the url alone.
+        requestDescription = url.toString();
         // 300000 ms timeout with one retry, which runs with a 600000 ms timeout.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
@@ -82,6 +84,8 @@ public class LoginHandler implements Response.ErrorListener, Response.Listener<S
                     callback.onResult(statuscode, status);
                 }else if (statuscode.equals("FAILED")) {
                     callback.onResult(statuscode, status);
+                }else {
+                    callback.onResult(statuscode, "Server not Responding!");
                 }
             }
 
@@ -122,6 +126,8 @@ public class LoginHandler implements Response.ErrorListener, Response.Listener<S
                 if (AppConfig.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,12 +43,13 @@ public class PostStatusHandler implements Response.ErrorListener, Response.Liste
     }
 
     /**
-     * Each call replaces the stored callback, so only the most recent one receives any response.
+     * Each response reaches the callback of the request that asked for it.
      */
     public void request(ResultCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
-        PostRequest request = new PostRequest(url, params, PostStatusHandler.this,
-                PostStatusHandler.this);
+        PostRequest request = new PostRequest(url, params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
 
         if (AppConfig.DEBUG) {
             Log.e(TAG, url.toString() + params.toString());
@@ -115,6 +116,8 @@ public class PostStatusHandler implements Response.ErrorListener, Response.Liste
                 if (AppConfig.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

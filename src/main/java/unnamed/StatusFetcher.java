@@ -44,9 +44,11 @@ public class StatusFetcher implements Response.ErrorListener, Response.Listener<
     }
 
     public void request(ResultCallback callback, String url, final Map<String, String> params) {
-        // Replaced per request; responses pending from earlier requests reach the newest callback.
+        // Each response reaches the callback of the request that asked for it.
         this.callback = callback;
-        PostRequest req = new PostRequest(url, params, this, this);
+        PostRequest req = new PostRequest(url, params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
@@ -62,10 +64,8 @@ public class StatusFetcher implements Response.ErrorListener, Response.Listener<
     public void onResponse(String response) {
         try {
 
-            // Parsing comes first, so "", "null" and "[]" throw here and are reported as ERROR.
-            JSONObject res = new JSONObject(response);
-
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject res = new JSONObject(response);
 
                 String responseCode = res.getString("statuscode");
                 String responseMessage = res.getString("status");
@@ -100,7 +100,7 @@ public class StatusFetcher implements Response.ErrorListener, Response.Listener<
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors lacking an HTTP response trigger no callback; only the crash report runs.
+            // Without an HTTP response the caller gets the default message.
             if (networkResponse != null && networkResponse.data != null) {
                 String errorMsg = "errorMsg";
                 // networkResponse is non-null here, so this is always its status code.
@@ -119,6 +119,8 @@ public class StatusFetcher implements Response.ErrorListener, Response.Listener<
                 callback.onResult("ERROR", errorMsg);
                 if (AppConfig.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

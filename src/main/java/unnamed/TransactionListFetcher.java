@@ -49,10 +49,11 @@ public class TransactionListFetcher implements Response.ErrorListener, Response.
     }
 
     public void request(ResultCallback callback, String url, final Map<String, String> params) {
-        // Replaced on every call, so a response still pending for an earlier request reaches the
-        // newest callback.
+        // Each response reaches the callback of the request that asked for it.
         this.callback = callback;
-        PostRequest req = new PostRequest(url, params, this, this);
+        PostRequest req = new PostRequest(url, params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + params.toString());
         // Used only by crash reports to show which request failed.
@@ -114,7 +115,7 @@ public class TransactionListFetcher implements Response.ErrorListener, Response.
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors without an HTTP response get no callback, only the crash report below.
+            // Without an HTTP response the caller gets the default message.
             if (networkResponse != null && networkResponse.data != null) {
                 String errorMsg = "errorMsg";
                 int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
@@ -132,12 +133,14 @@ public class TransactionListFetcher implements Response.ErrorListener, Response.
                 callback.onResult("ERROR", errorMsg);
                 if (AppConfig.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
         }
-        // Reported for every error, whether or not a callback was made.
+        // Reported for every error.
         CrashReporter.logException(new Exception(lastRequest +" "+ error.toString()));
     }
 }

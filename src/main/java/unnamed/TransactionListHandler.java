@@ -48,13 +48,13 @@ public class TransactionListHandler implements Response.ErrorListener, Response.
     }
 
     /**
-     * Replaces the stored callback, so only the most recently registered callback hears about any
-     * response.
+     * Each response reaches the callback of the request that asked for it.
      */
     public void  request(ResultCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
-        PostRequest request = new PostRequest(url, params, TransactionListHandler.this,
-                TransactionListHandler.this);
+        PostRequest request = new PostRequest(url, params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
 
         if (AppConfig.DEBUG){
             Log.e(TAG, url.toString() + params.toString());
@@ -142,12 +142,14 @@ public class TransactionListHandler implements Response.ErrorListener, Response.
                 if (AppConfig.DEBUG){
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
         }
-        // Logged for every error response, including ones that produced no callback above.
+        // Logged for every error response.
         CrashReporter.logException(new Exception(requestDescription + " " + error.toString()));
     }
 }

@@ -43,13 +43,13 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
     }
 
     /**
-     * The callback field is replaced on every call, so each response goes to whichever callback
-     * was registered most recently.
+     * Each response reaches the callback of the request that asked for it.
      */
     public void request(ResultCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
-        PostRequest request = new PostRequest(url, params, TransferResponseHandler.this,
-                TransferResponseHandler.this);
+        PostRequest request = new PostRequest(url, params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
 
         if (AppConfig.DEBUG) {
             Log.e(TAG, url.toString() + params.toString());
@@ -120,12 +120,14 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
                 if (AppConfig.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
         }
-        // Runs for every error, whether or not a callback was made above.
+        // Runs for every error.
         CrashReporter.logException(new Exception(requestDescription + " " + error.toString()));
     }
 }

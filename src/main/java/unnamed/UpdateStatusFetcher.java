@@ -44,9 +44,11 @@ public class UpdateStatusFetcher implements Response.ErrorListener, Response.Lis
     }
 
     public void request(ResultCallback callback, String url, final Map<String, String> params) {
-        // The callback field follows the latest call, so pending earlier responses land there.
+        // Each response reaches the callback of the request that asked for it.
         this.callback = callback;
-        PostRequest req = new PostRequest(url, params, this, this);
+        PostRequest req = new PostRequest(url, params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
@@ -62,11 +64,8 @@ public class UpdateStatusFetcher implements Response.ErrorListener, Response.Lis
     public void onResponse(String response) {
         try {
 
-            // The body must be a JSON object; "", "null" and "[]" throw before the checks below
-            // and end as ERROR.
-            JSONObject res = new JSONObject(response);
-
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject res = new JSONObject(response);
 
                 // Both keys are required; a missing one is reported as ERROR.
                 String responseCode = res.getString("statuscode");
@@ -100,7 +99,7 @@ public class UpdateStatusFetcher implements Response.ErrorListener, Response.Lis
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // No HTTP response means no callback, only the crash report.
+            // Without an HTTP response the caller gets the default message.
             if (networkResponse != null && networkResponse.data != null) {
                 String errorMsg = "errorMsg";
                 int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
@@ -118,6 +117,8 @@ public class UpdateStatusFetcher implements Response.ErrorListener, Response.Lis
                 callback.onResult("ERROR", errorMsg);
                 if (AppConfig.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,13 +43,13 @@ public class UpdateStatusHandler implements Response.ErrorListener, Response.Lis
     }
 
     /**
-     * Overwrites the stored callback, so each response reaches only the latest registered
-     * callback.
+     * Each response reaches the callback of the request that asked for it.
      */
     public void  request(ResultCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
-        PostRequest request = new PostRequest(url, params, UpdateStatusHandler.this,
-                UpdateStatusHandler.this);
+        PostRequest request = new PostRequest(url, params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
 
         if (AppConfig.DEBUG){
             Log.e(TAG, url.toString() + params.toString());
@@ -117,6 +117,8 @@ public class UpdateStatusHandler implements Response.ErrorListener, Response.Lis
                 if (AppConfig.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -50,9 +50,11 @@ public class UserBalanceListFetcher implements Response.ErrorListener, Response.
     }
 
     public void request(ResultCallback callback, String url, final Map<String, String> params) {
-        // Replaced on each call, so an earlier pending response goes to the newest callback.
+        // Each response reaches the callback of the request that asked for it.
         this.callback = callback;
-        PostRequest req = new PostRequest(url, params, this, this);
+        PostRequest req = new PostRequest(url, params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
@@ -111,7 +113,7 @@ public class UserBalanceListFetcher implements Response.ErrorListener, Response.
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // No callback for errors without an HTTP response; the crash report is still sent.
+            // Without an HTTP response the caller gets the default message.
             if (networkResponse != null && networkResponse.data != null) {
                 String errorMsg = "errorMsg";
                 int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
@@ -130,6 +132,8 @@ public class UserBalanceListFetcher implements Response.ErrorListener, Response.
 
                 if (AppConfig.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

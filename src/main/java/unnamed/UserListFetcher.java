@@ -49,10 +49,11 @@ public class UserListFetcher implements Response.ErrorListener, Response.Listene
     }
 
     public void request(ResultCallback callback, String url, final Map<String, String> params) {
-        // Each request replaces the callback, so earlier pending responses are delivered to the
-        // newest one.
+        // Each response reaches the callback of the request that asked for it.
         this.callback = callback;
-        PostRequest req = new PostRequest(url, params, this, this);
+        PostRequest req = new PostRequest(url, params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
@@ -113,7 +114,7 @@ public class UserListFetcher implements Response.ErrorListener, Response.Listene
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // No callback when the error carries no HTTP response; the crash report is still sent.
+            // Without an HTTP response the caller gets the default message.
             if (networkResponse != null && networkResponse.data != null) {
                 String errorMsg = "errorMsg";
                 int errorStatusCode = (networkResponse != null ? networkResponse.statusCode : 0);
@@ -132,6 +133,8 @@ public class UserListFetcher implements Response.ErrorListener, Response.Listene
 
                 if (AppConfig.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,12 +47,13 @@ public class UserListHandler implements Response.ErrorListener, Response.Listene
     }
 
     /**
-     * The callback is overwritten per call, so only the latest one receives results.
+     * Each response reaches the callback of the request that asked for it.
      */
     public void  request(ResultCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
-        PostRequest request = new PostRequest(url, params, UserListHandler.this,
-                UserListHandler.this);
+        PostRequest request = new PostRequest(url, params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
 
         if (AppConfig.DEBUG){
             Log.e(TAG, url.toString() + params.toString());
@@ -127,6 +128,8 @@ public class UserListHandler implements Response.ErrorListener, Response.Listene
                 if (AppConfig.DEBUG){
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

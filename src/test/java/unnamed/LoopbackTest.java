@@ -1,6 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -36,6 +37,7 @@ public abstract class LoopbackTest {
     private volatile int status;
     private volatile String body;
     private HttpServer server;
+    private int port;
 
     @Before
     public void startServer() throws IOException {
@@ -48,6 +50,7 @@ public abstract class LoopbackTest {
             exchange.close();
         });
         server.start();
+        port = server.getAddress().getPort();
     }
 
     @After
@@ -57,21 +60,29 @@ public abstract class LoopbackTest {
 
     /** Runs the job against an answer of status and body; returns the callback's tag and message. */
     String[] call(Job job, int status, String body) throws InterruptedException {
+        return call(job, status, body, 1)[0];
+    }
+
+    /** Sends count requests before any answer is delivered; returns each callback's tag and message. */
+    String[][] call(Job job, int status, String body, int count) throws InterruptedException {
         this.status = status;
         this.body = body;
-        String[][] result = new String[1][];
+        String[][] results = new String[count][];
         Map<String, String> params = new LinkedHashMap<>();
         params.put("user", "asha");
         params.put("pin", "1234");
-        job.request((tag, message) -> result[0] = new String[]{tag, message},
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/", params);
+        for (int i = 0; i < count; i++) {
+            int index = i;
+            job.request((tag, message) -> results[index] = new String[]{tag, message},
+                    "http://127.0.0.1:" + port + "/", params);
+        }
         // Volley answers on the main looper, which Robolectric keeps paused.
         long deadline = System.currentTimeMillis() + 10000;
-        while (result[0] == null && System.currentTimeMillis() < deadline) {
+        while (Arrays.asList(results).contains(null) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertNotNull("the callback was not called", result[0]);
-        return result[0];
+        assertFalse("a callback was not called", Arrays.asList(results).contains(null));
+        return results;
     }
 }

@@ -2,8 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class StatusJobsTest extends LoopbackTest {
     private static final String SUCCESS = "{\"statuscode\":\"SUCCESS\",\"status\":\"Done\"}";
@@ -13,11 +15,17 @@ public class StatusJobsTest extends LoopbackTest {
     }
 
     @Test
-    public void loginPostsTheFormAndSavesTheToken() throws Exception {
+    public void loginSavesTheTokenReportsOtherCodesAndKeepsThePinOutOfCrashReports() throws Exception {
         assertArrayEquals(answer("SUCCESS", "Welcome"), call(LoginHandler.getInstance(context)::request, 200,
                 "{\"statuscode\":\"SUCCESS\",\"status\":\"Welcome\",\"apiToken\":\"t0k3n\"}"));
         assertEquals("user=asha&pin=1234&", received);
         assertEquals("t0k3n", new LocalStorage(context).getApiToken());
+        assertArrayEquals(answer("PENDING", "Server not Responding!"), call(LoginHandler.getInstance(context)::request,
+                200, "{\"statuscode\":\"PENDING\",\"status\":\"Queued\"}"));
+        call(LoginHandler.getInstance(context)::request, 500, "down");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CrashReporter")) {
+            assertFalse(item.throwable.getMessage(), item.throwable.getMessage().contains("1234"));
+        }
     }
 
     @Test
@@ -69,11 +77,26 @@ public class StatusJobsTest extends LoopbackTest {
     }
 
     @Test
-    public void emptyArrayIsElseWhenCheckedFirstAndErrorWhenParsedFirst() throws Exception {
-        assertArrayEquals(answer("ELSE", "Server not Responding!"),
-                call(PostStatusHandler.getInstance(context)::request, 200, "[]"));
-        assertArrayEquals(answer("ERROR", "Something wrong happening!!"),
-                call(StatusFetcher.getInstance(context)::request, 200, "[]"));
+    public void aConnectionWithoutAnAnswerGivesError() throws Exception {
+        stopServer();
+        for (Job job : new Job[]{PostStatusHandler.getInstance(context)::request, StatusFetcher.getInstance(context)::request}) {
+            assertArrayEquals(answer("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE), call(job, 200, SUCCESS));
+        }
+    }
+
+    @Test
+    public void overlappingRequestsEachReachTheirOwnCallback() throws Exception {
+        for (Job job : new Job[]{TransferResponseHandler.getInstance(context)::request,
+                UpdateStatusFetcher.getInstance(context)::request}) {
+            call(job, 200, SUCCESS, 2);
+        }
+    }
+
+    @Test
+    public void emptyArrayIsElse() throws Exception {
+        for (Job job : new Job[]{PostStatusHandler.getInstance(context)::request, StatusFetcher.getInstance(context)::request}) {
+            assertArrayEquals(answer("ELSE", "Server not Responding!"), call(job, 200, "[]"));
+        }
     }
 
     @Test
