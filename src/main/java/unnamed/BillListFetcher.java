@@ -83,16 +83,15 @@ public class BillListFetcher implements Response.ErrorListener, Response.Listene
                     JSONArray array = jo.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
-                        // Shadows the field; the list is this.items.
-                        BillItem items = new BillItem();
-                        items.setDueDate(obj.getString("dueDate"));
-                        items.setBillAmount(obj.getString("billAmount"));
-                        items.setStatusMessage(obj.getString("statusMessage"));
-                        items.setAcceptPayment(obj.getString("acceptPayment"));
-                        items.setAcceptPartPay(obj.getString("acceptPartPay"));
-                        items.setMaxBillAmount(obj.getString("maxBillAmount"));
+                        BillItem item = new BillItem();
+                        item.setDueDate(obj.getString("dueDate"));
+                        item.setBillAmount(obj.getString("billAmount"));
+                        item.setStatusMessage(obj.getString("statusMessage"));
+                        item.setAcceptPayment(obj.getString("acceptPayment"));
+                        item.setAcceptPartPay(obj.getString("acceptPartPay"));
+                        item.setMaxBillAmount(obj.getString("maxBillAmount"));
 
-                        this.items.add(items);
+                        items.add(item);
                     }
                 }
                 SharedData.billItems = this.items;

@@ -77,20 +77,19 @@ public class TransactionListFetcher implements Response.ErrorListener, Response.
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject objAgentDetails = array.getJSONObject(i);
-                    // This local shadows the field, hence this.items below.
-                    TransactionItem items = new TransactionItem();
+                    TransactionItem item = new TransactionItem();
                     // getString throws on a missing key, turning the whole response into ERROR.
-                    items.setProviderName(objAgentDetails.getString("providername"));
-                    items.setMn(objAgentDetails.getString("mn"));
-                    items.setAmt(objAgentDetails.getString("amt"));
-                    items.setOpTranId(objAgentDetails.getString("optranid"));
-                    items.setStatus(objAgentDetails.getString("status"));
-                    items.setTimestamp(objAgentDetails.getString("timestamp"));
-                    items.setRefundRequest(objAgentDetails.getString("isrefundrequest"));
-                    items.setRefundProcessed(objAgentDetails.getString("isrefundprocessed"));
-                    items.setReqId(objAgentDetails.getString("reqid"));
-                    items.setTranId(objAgentDetails.getString("tranid"));
-                    this.items.add(items);
+                    item.setProviderName(objAgentDetails.getString("providername"));
+                    item.setMn(objAgentDetails.getString("mn"));
+                    item.setAmt(objAgentDetails.getString("amt"));
+                    item.setOpTranId(objAgentDetails.getString("optranid"));
+                    item.setStatus(objAgentDetails.getString("status"));
+                    item.setTimestamp(objAgentDetails.getString("timestamp"));
+                    item.setRefundRequest(objAgentDetails.getString("isrefundrequest"));
+                    item.setRefundProcessed(objAgentDetails.getString("isrefundprocessed"));
+                    item.setReqId(objAgentDetails.getString("reqid"));
+                    item.setTranId(objAgentDetails.getString("tranid"));
+                    items.add(item);
                 }
 
                 // Assigned only after every element parsed, so a failure part way keeps the

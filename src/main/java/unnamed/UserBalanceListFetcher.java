@@ -79,15 +79,14 @@ public class UserBalanceListFetcher implements Response.ErrorListener, Response.
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject objAgentDetails = array.getJSONObject(i);
-                    // This local shadows the field, hence this.items.
-                    UserItem items = new UserItem();
-                    items.setUsername(objAgentDetails.getString("username"));
-                    items.setName(objAgentDetails.getString("name"));
-                    items.setBalance(objAgentDetails.getString("balance"));
+                    UserItem item = new UserItem();
+                    item.setUsername(objAgentDetails.getString("username"));
+                    item.setName(objAgentDetails.getString("name"));
+                    item.setBalance(objAgentDetails.getString("balance"));
                     // dmrbalance is never set on these items.
-                    items.setUserId(objAgentDetails.getString("userid"));
+                    item.setUserId(objAgentDetails.getString("userid"));
 
-                    this.items.add(items);
+                    items.add(item);
                 }
 
                 // Shares this field with UserListFetcher; the later response overwrites the other.

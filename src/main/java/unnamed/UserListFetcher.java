@@ -78,17 +78,16 @@ public class UserListFetcher implements Response.ErrorListener, Response.Listene
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject objAgentDetails = array.getJSONObject(i);
-                    // Shadows the field; the list is reached as this.items.
-                    UserItem items = new UserItem();
-                    items.setUsername(objAgentDetails.getString("username"));
-                    items.setName(objAgentDetails.getString("name"));
-                    items.setBalance(objAgentDetails.getString("balance"));
+                    UserItem item = new UserItem();
+                    item.setUsername(objAgentDetails.getString("username"));
+                    item.setName(objAgentDetails.getString("name"));
+                    item.setBalance(objAgentDetails.getString("balance"));
                     // Every key, "dmrbalance" included, is required; a missing one sends the
                     // response to ERROR.
-                    items.setDmrBalance(objAgentDetails.getString("dmrbalance"));
-                    items.setUserId(objAgentDetails.getString("userid"));
+                    item.setDmrBalance(objAgentDetails.getString("dmrbalance"));
+                    item.setUserId(objAgentDetails.getString("userid"));
 
-                    this.items.add(items);
+                    items.add(item);
                 }
 
                 // Set only after all elements parsed. UserBalanceListFetcher writes the same
