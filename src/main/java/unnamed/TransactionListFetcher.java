@@ -76,19 +76,19 @@ public class TransactionListFetcher implements Response.ErrorListener, Response.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject objAgentDetails = array.getJSONObject(i);
+                    JSONObject obj = array.getJSONObject(i);
                     TransactionItem item = new TransactionItem();
                     // getString throws on a missing key, turning the whole response into ERROR.
-                    item.setProviderName(objAgentDetails.getString("providername"));
-                    item.setMn(objAgentDetails.getString("mn"));
-                    item.setAmt(objAgentDetails.getString("amt"));
-                    item.setOpTranId(objAgentDetails.getString("optranid"));
-                    item.setStatus(objAgentDetails.getString("status"));
-                    item.setTimestamp(objAgentDetails.getString("timestamp"));
-                    item.setRefundRequest(objAgentDetails.getString("isrefundrequest"));
-                    item.setRefundProcessed(objAgentDetails.getString("isrefundprocessed"));
-                    item.setReqId(objAgentDetails.getString("reqid"));
-                    item.setTranId(objAgentDetails.getString("tranid"));
+                    item.setProviderName(obj.getString("providername"));
+                    item.setMn(obj.getString("mn"));
+                    item.setAmt(obj.getString("amt"));
+                    item.setOpTranId(obj.getString("optranid"));
+                    item.setStatus(obj.getString("status"));
+                    item.setTimestamp(obj.getString("timestamp"));
+                    item.setRefundRequest(obj.getString("isrefundrequest"));
+                    item.setRefundProcessed(obj.getString("isrefundprocessed"));
+                    item.setReqId(obj.getString("reqid"));
+                    item.setTranId(obj.getString("tranid"));
                     items.add(item);
                 }
 
